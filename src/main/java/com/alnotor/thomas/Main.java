@@ -39,6 +39,13 @@ public class Main extends Activity implements OnClickListener {
     }
     
     @Override
+    public void onDestroy() {
+        // Frees the pool's loaded sounds; a recreated activity loads its own in onCreate.
+        soundPool.release();
+        super.onDestroy();
+    }
+    
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.main_menu, menu);
