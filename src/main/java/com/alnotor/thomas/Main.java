@@ -33,7 +33,7 @@ public class Main extends Activity implements OnClickListener {
         // Volume keys adjust the music stream, the same one SoundPool plays on.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        LinearLayout imageLayout = (LinearLayout)findViewById(R.id.imageLayout);
+        LinearLayout imageLayout = findViewById(R.id.imageLayout);
         setUpImages(imageLayout);
         setUpSounds(); 
     }
@@ -169,8 +169,7 @@ public class Main extends Activity implements OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ImageView imageView = (ImageView)v;
-		String tag = (String)imageView.getTag();
+		String tag = (String)v.getTag();
 		
 		// Sounds load asynchronously, so a tap before loading finishes may play nothing.
 		if (soundLookup.containsKey(tag)) {

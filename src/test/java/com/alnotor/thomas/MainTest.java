@@ -51,7 +51,7 @@ public class MainTest {
         assertEquals(main.getString(R.string.app_name), main.getActionBar().getTitle());
         assertEquals(AudioManager.STREAM_MUSIC, main.getVolumeControlStream());
 
-        LinearLayout imageLayout = (LinearLayout) main.findViewById(R.id.imageLayout);
+        LinearLayout imageLayout = main.findViewById(R.id.imageLayout);
         int rows = imageLayout.getChildCount();
         List<String> shown = new ArrayList<String>();
         for (int r = 0; r < rows; r++) {
